@@ -21,6 +21,9 @@ import hu.teldetro.app.ui.nav.Route
 import hu.teldetro.app.ui.screens.auth.AuthScreen
 import hu.teldetro.app.ui.screens.main.MainScreen
 import hu.teldetro.app.ui.screens.splash.SplashScreen
+import hu.teldetro.app.ui.theme.AblakAjanlatTheme
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Single-activity Compose host with navigation. Entry-points:
@@ -33,7 +36,7 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        setContent { AppNavHost() }
+        setContent { AblakAjanlatTheme { AppNavHost() } }
     }
 }
 
@@ -48,10 +51,10 @@ fun AppNavHost(modifier: Modifier = Modifier) {
         .collectAsState(initial = initial)
 
     // Whenever the signed-in user changes and is authenticated, sync the
-    // current FCM token.
+    // current FCM token, off the main thread (register blocks on the network).
     LaunchedEffect(authState.firebaseUser?.uid) {
         if (authState.isAuthenticated) {
-            val res = FcmTokenRegistrar.syncCurrentToken(ctx)
+            val res = withContext(Dispatchers.IO) { FcmTokenRegistrar.syncCurrentToken(ctx) }
             Log.i("AblakAjanlat", "FCM sync result: success=${res.isSuccess}, err=${res.exceptionOrNull()?.message}")
         }
     }
@@ -76,7 +79,7 @@ fun AppNavHost(modifier: Modifier = Modifier) {
             )
         }
         composable(Route.Main.path) {
-            MainScreen(authState, onLoggedOut = {
+            MainScreen(authState, onSignedOut = {
                 nav.navigate(Route.Auth.path) { popUpTo(Route.Main.path) { inclusive = true } }
             })
         }

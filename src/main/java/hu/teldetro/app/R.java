@@ -98,6 +98,8 @@ public final class R {
 
     public static int nav_stock = 2131624095;
 
+    public static int profile_go_to_login = 2131623980;
+
     public static int profile_sign_out = 2131624098;
 
     public static int profile_signed_in_as = 2131624099;

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.messaging.FirebaseMessaging
+import hu.teldetro.app.BuildConfig
 import hu.teldetro.app.data.UserPrefs
 import kotlinx.coroutines.tasks.await
 import kotlinx.serialization.Serializable
@@ -25,7 +26,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
  */
 object FcmTokenRegistrar {
     private const val TAG = "FcmTokenRegistrar"
-    private const val REGISTER_URL = "https://backend.example/api/mobile/register-fcm-token"
+    private val REGISTER_URL = BuildConfig.API_BASE_URL + "/api/mobile/register-fcm-token"
 
     private val client: OkHttpClient by lazy { OkHttpClient() }
     private val json = Json {

@@ -14,10 +14,12 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.CameraAlt
 import androidx.compose.material.icons.outlined.Edit
+import androidx.compose.material.icons.outlined.Straighten
 import androidx.compose.material.icons.outlined.ViewInAr
 import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
@@ -65,9 +67,9 @@ import hu.teldetro.app.ui.screens.messages.MessagesScreen
 import hu.teldetro.app.ui.screens.profile.ProfileScreen
 import hu.teldetro.app.ui.screens.web.WebRoute
 import hu.teldetro.app.ui.screens.web.WebScreen
-import hu.teldetro.app.ui.theme.brandAccent
-import hu.teldetro.app.ui.theme.brandPrimary
-import hu.teldetro.app.ui.theme.surfaceDim
+import hu.teldetro.app.ui.theme.BrandAccent
+import hu.teldetro.app.ui.theme.BrandPrimary
+import hu.teldetro.app.ui.theme.SurfaceDim
 import kotlinx.coroutines.launch
 
 /**
@@ -200,7 +202,7 @@ fun MainScreen(
                     onBack = { currentTab = Route.MeasureStart.path },
                 )
                 Route.MeasureAr.path -> ArMeasurementScreen(
-                    onDone = ::sendMeasurementToPlanner,
+                    onResult = ::sendMeasurementToPlanner,
                     onBack = { currentTab = Route.MeasureStart.path },
                 )
                 Route.Messages.path -> MessagesScreen()
@@ -285,7 +287,7 @@ private fun BottomNavBar(
                     if (tab.route == Route.Quotes && quotesBadgeCount > 0) {
                         BadgedBox(
                             badge = {
-                                Badge(containerColor = brandAccent, contentColor = Color.White) {
+                                Badge(containerColor = BrandAccent, contentColor = Color.White) {
                                     Text(quotesBadgeCount.toString())
                                 }
                             },
@@ -302,8 +304,24 @@ private fun BottomNavBar(
     }
 }
 
+/** The centre item of the bottom bar: a round brand-coloured button that opens the measurement sheet. */
 @Composable
-private fun MeasureSheetContent(
+private fun FabIcon() {
+    Box(
+        modifier = Modifier.size(48.dp).clip(CircleShape).background(BrandPrimary),
+        contentAlignment = Alignment.Center,
+    ) {
+        Icon(Icons.Outlined.Straighten, contentDescription = stringResource(R.string.measure_sheet_title), tint = Color.White)
+    }
+}
+
+@Composable
+private fun FabLabel() {
+    Text("Mérés", maxLines = 1, fontWeight = FontWeight.SemiBold)
+}
+
+@Composable
+internal fun MeasureSheetContent(
     arSupported: Boolean,
     onPick: (MeasurementMethod) -> Unit,
 ) {
@@ -331,7 +349,7 @@ private fun MeasureSheetContent(
             title = "Élő AR mérés",
             subtitle = if (arSupported) "ARCore, ~1-2 cm pontos" else "Eszközöd nem támogatja",
             enabled = arSupported,
-            accent = brandPrimary,
+            accent = BrandPrimary,
             onClick = { onPick(MeasurementMethod.Ar) },
         )
         Spacer(Modifier.height(10.dp))
@@ -340,7 +358,7 @@ private fun MeasureSheetContent(
             title = "Fotó alapján",
             subtitle = "Referenciatárggyal, ~5 cm pontos",
             enabled = true,
-            accent = brandAccent,
+            accent = BrandAccent,
             onClick = { onPick(MeasurementMethod.Photo) },
         )
         Spacer(Modifier.height(10.dp))
@@ -371,7 +389,7 @@ private fun MeasureSheetRow(
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(16.dp))
-            .background(surfaceDim)
+            .background(SurfaceDim)
             .clickable(enabled = enabled, onClick = onClick)
             .padding(16.dp),
         verticalAlignment = Alignment.CenterVertically,
