@@ -2,7 +2,6 @@ package hu.teldetro.app
 
 import android.app.NotificationManager
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import com.google.firebase.auth.FirebaseAuth
@@ -19,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest {
     @get:Rule
-    val compose = createAndroidComposeRule<MainActivity>()
+    val compose = appRule()
 
     @Before
     fun setUp() = resetApp(compose.activity)

@@ -1,29 +1,41 @@
 package hu.teldetro.app
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import com.google.firebase.auth.FirebaseAuth
 import hu.teldetro.app.data.UserPrefs
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.Dispatchers
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowServiceManager
+import java.util.concurrent.TimeUnit
 
 /**
  * Signed out, no stored role: the state of a new install (the stand-ins live for the whole JVM).
  * The host has no Play Store, so ARCore's install service can't be bound (Robolectric would bind
- * it with a null binder).
+ * it with a null binder), and no system credential service (Robolectric's never answers), so
+ * CredentialManager turns to the provider in the manifest, as it does before Android 14.
  */
 fun resetApp(activity: Activity) {
+    ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
     shadowOf(activity.application).declareActionUnbindable("com.google.android.play.core.install.BIND_INSTALL_SERVICE")
     FirebaseAuth.getInstance().signOut()
     runBlocking { UserPrefs.clear(activity) }
 }
 
 fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 5_000) =
-    waitUntil(timeoutMs) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(timeoutMs) {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+        onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
 
 /** Draws the window into target/screenshots/<name>.png (captureToImage times out under Robolectric). */
 fun screenshot(rule: ComposeTestRule, activity: Activity, name: String): File {
@@ -36,3 +48,11 @@ fun screenshot(rule: ComposeTestRule, activity: Activity, name: String): File {
         outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
+
+/**
+ * MainActivity under the Compose test rule. Its default effect dispatcher is unconfined, so a
+ * coroutine resumed by DataStore would go on on DataStore's thread; a standard one keeps effects on
+ * the main thread, as on a device.
+ */
+@OptIn(ExperimentalTestApi::class)
+fun appRule() = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
