@@ -1,7 +1,6 @@
 package hu.teldetro.app
 
 import android.Manifest
-import android.webkit.WebView
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -31,12 +30,6 @@ class MainShellTest {
     @Before
     fun setUp() = resetApp(compose.activity)
 
-    private fun startAsGuest() {
-        compose.waitForText(str(R.string.auth_continue_as_guest))
-        compose.onNodeWithText(str(R.string.auth_continue_as_guest)).performScrollTo().performClick()
-        compose.waitForText(str(R.string.home_hero_title))
-    }
-
     private fun startSignedIn(email: String, role: String) {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "titok123")
         runBlocking { UserPrefs.setRole(compose.activity, role) }
@@ -46,12 +39,6 @@ class MainShellTest {
     private fun tab(label: Int) = compose.onNode(hasText(str(label)) and isSelectable())
 
     private fun back() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
-
-    private fun loadedUrl() = compose.activity.window.decorView.let { root ->
-        fun find(v: android.view.View): WebView? = v as? WebView
-            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        shadowOf(find(root)!!).lastLoadedUrl
-    }
 
     @Test
     fun roleSelectsTheTabSet() {
@@ -67,7 +54,7 @@ class MainShellTest {
 
     @Test
     fun tabsMessagesSheetAndBackToHome() {
-        startAsGuest()
+        compose.startAsGuest()
         tab(R.string.nav_stock).assertDoesNotExist()
         tab(R.string.nav_messages).performClick()
         compose.onNodeWithText("Még nincs üzeneted.").assertExists()
@@ -86,21 +73,21 @@ class MainShellTest {
 
     @Test
     fun homeActionsOpenWebViewsAndProfile() {
-        startAsGuest()
+        compose.startAsGuest()
         val base = BuildConfig.WEB_BASE_URL
         compose.onNodeWithText(str(R.string.home_cta_planner)).performClick()
         compose.waitForIdle()
-        assertEquals(base + WebRoute.Planner.path, loadedUrl())
+        assertEquals(base + WebRoute.Planner.path, loadedUrl(compose.activity))
         compose.onNodeWithContentDescription("Vissza").performClick()
         compose.waitForText(str(R.string.home_hero_title))
         compose.onNodeWithText(str(R.string.home_cta_quotes)).performScrollTo().performClick()
         compose.waitForIdle()
-        assertEquals(base + WebRoute.Quotes.path, loadedUrl())
+        assertEquals(base + WebRoute.Quotes.path, loadedUrl(compose.activity))
         back()
         compose.waitForText(str(R.string.home_hero_title))
         compose.onNodeWithText(str(R.string.nav_stock)).performScrollTo().performClick()
         compose.waitForIdle()
-        assertEquals(base + WebRoute.Stock.path, loadedUrl())
+        assertEquals(base + WebRoute.Stock.path, loadedUrl(compose.activity))
         back()
         compose.waitForText(str(R.string.home_hero_title))
         compose.onNodeWithText(str(R.string.measure_sheet_title)).performScrollTo().performClick()
@@ -121,7 +108,7 @@ class MainShellTest {
 
     @Test
     fun guestProfileButtonGoesToAuth() {
-        startAsGuest()
+        compose.startAsGuest()
         compose.onNodeWithText(str(R.string.nav_profile)).performScrollTo().performClick()
         compose.onNodeWithText("vendég").assertExists()
         compose.onNodeWithText(str(R.string.profile_go_to_login)).performClick()
@@ -130,7 +117,7 @@ class MainShellTest {
 
     @Test
     fun notificationPermissionIsAskedOnceWhenNotGranted() {
-        startAsGuest()
+        compose.startAsGuest()
         val asked = shadowOf(compose.activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), asked?.requestedPermissions?.toList())
     }
@@ -138,7 +125,7 @@ class MainShellTest {
     @Test
     fun notificationPermissionIsNotAskedWhenGranted() {
         shadowOf(compose.activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        startAsGuest()
+        compose.startAsGuest()
         assertNull(shadowOf(compose.activity).lastRequestedPermission)
     }
 }

@@ -4,10 +4,17 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import com.google.firebase.auth.FirebaseAuth
 import hu.teldetro.app.data.UserPrefs
 import java.io.File
@@ -56,3 +63,16 @@ fun screenshot(rule: ComposeTestRule, activity: Activity, name: String): File {
  */
 @OptIn(ExperimentalTestApi::class)
 fun appRule() = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
+
+fun AndroidComposeTestRule<*, MainActivity>.startAsGuest() {
+    waitForText(activity.getString(R.string.auth_continue_as_guest))
+    onNodeWithText(activity.getString(R.string.auth_continue_as_guest)).performScrollTo().performClick()
+    waitForText(activity.getString(R.string.home_hero_title))
+}
+
+/** The URL that the screen's WebView was last told to load. */
+fun loadedUrl(activity: Activity): String? {
+    fun find(v: View): WebView? = v as? WebView
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+    return shadowOf(find(activity.window.decorView)!!).lastLoadedUrl
+}
