@@ -1,12 +1,11 @@
 // Stand-in for SceneView's ARSceneView and the AR camera behind it (stubs/): a device and a
 // renderer that are not rebuilt here. It is a plain simulated camera facing a flat wall
-// WALL_DISTANCE_M metres away: while attached, every frame calls onSessionUpdated with a TRACKING
+// WALL_DISTANCE_M metres away: while attached, every frame (FRAME_MS) calls onSessionUpdated with a TRACKING
 // frame whose hitTest maps a view pixel through a pinhole camera (focal length = view width in
 // pixels, principal point at the view centre) onto the wall, and answers with a hit on the wall plane.
 package io.github.sceneview.ar
 
 import android.content.Context
-import android.view.Choreographer
 import android.view.View
 import com.google.android.filament.Engine
 import com.google.ar.core.Anchor
@@ -35,25 +34,26 @@ class ARSceneView(context: Context) : View(context) {
 
     fun addChildNode(node: Node) = root.addChildNode(node)
 
-    private val frameCallback = object : Choreographer.FrameCallback {
-        override fun doFrame(frameTimeNanos: Long) {
+    private val frame = object : Runnable {
+        override fun run() {
             onSessionUpdated?.invoke(session, WallFrame(width, height))
-            Choreographer.getInstance().postFrameCallback(this)
+            postDelayed(this, FRAME_MS)
         }
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        Choreographer.getInstance().postFrameCallback(frameCallback)
+        postDelayed(frame, FRAME_MS)
     }
 
     override fun onDetachedFromWindow() {
-        Choreographer.getInstance().removeFrameCallback(frameCallback)
+        removeCallbacks(frame)
         super.onDetachedFromWindow()
     }
 
     companion object {
         const val WALL_DISTANCE_M = 2f
+        const val FRAME_MS = 33L
     }
 }
 
