@@ -44,12 +44,11 @@ class MainShellTest {
     fun roleSelectsTheTabSet() {
         startSignedIn("partner-tabs@example.com", "PARTNER")
         tab(R.string.nav_stock).assertExists()
-        runBlocking { UserPrefs.setRole(compose.activity, "INSIDER") }
-        compose.waitForIdle()
-        tab(R.string.nav_stock).assertExists()
         runBlocking { UserPrefs.setRole(compose.activity, "CUSTOMER") }
         compose.waitUntil { compose.onAllNodes(hasText(str(R.string.nav_stock)) and isSelectable()).fetchSemanticsNodes().isEmpty() }
         listOf(R.string.nav_home, R.string.nav_planner, R.string.nav_quotes, R.string.nav_messages).forEach { tab(it).assertExists() }
+        runBlocking { UserPrefs.setRole(compose.activity, "INSIDER") }
+        compose.waitForNode(hasText(str(R.string.nav_stock)) and isSelectable())
     }
 
     @Test

@@ -11,7 +11,8 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
-import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -38,11 +39,14 @@ fun resetApp(activity: Activity) {
     runBlocking { UserPrefs.clear(activity) }
 }
 
-fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 5_000) =
+/** Waits for a node, letting the main looper's clock run (splash delay, camera frames). */
+fun ComposeTestRule.waitForNode(matcher: SemanticsMatcher, timeoutMs: Long = 5_000) =
     waitUntil(timeoutMs) {
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-        onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+        onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
     }
+
+fun ComposeTestRule.waitForText(text: String) = waitForNode(hasText(text, substring = true))
 
 /** Draws the window into target/screenshots/<name>.png (captureToImage times out under Robolectric). */
 fun screenshot(rule: ComposeTestRule, activity: Activity, name: String): File {
