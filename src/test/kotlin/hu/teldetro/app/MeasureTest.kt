@@ -90,11 +90,16 @@ class MeasureTest {
     fun photoCornersGiveTheSizeAndReachThePlanner() {
         openFromSheet("Fotó alapján")
         compose.onNodeWithText("A4-es papírlap", substring = true).performClick()
-        compose.onNodeWithText("Kép kiválasztása").performClick()
+        val shadow = shadowOf(compose.activity)
+        val pick = { file: File ->
+            compose.onNodeWithText("Kép kiválasztása").performClick()
+            shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
+        pick(File(compose.activity.cacheDir, "notes.txt").apply { writeText("nem kép") })
+        compose.waitForText("A kép nem olvasható")
         val file = File(compose.activity.cacheDir, "wall.png")
         file.outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val shadow = shadowOf(compose.activity)
-        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        pick(file)
         compose.waitForText("sarkait")
 
         // 5 mm a pixel: the A4 sheet is 42 x 59.4 px, the window 240 x 200 px.
