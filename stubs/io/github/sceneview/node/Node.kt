@@ -9,8 +9,6 @@ open class Node(val engine: Engine) {
     val childNodes: List<Node> get() = children.toList()
     var parent: Node? = null
         private set
-    var isDestroyed = false
-        private set
 
     fun addChildNode(node: Node) {
         node.parent?.removeChildNode(node)
@@ -25,7 +23,6 @@ open class Node(val engine: Engine) {
     open fun destroy() {
         children.toList().forEach { it.destroy() }
         parent?.removeChildNode(this)
-        isDestroyed = true
     }
 }
 
