@@ -79,8 +79,9 @@ object FcmTokenRegistrar {
         Log.i(TAG, "register start, token=${fcmToken.take(20)}...")
         val user = FirebaseAuth.getInstance().currentUser
             ?: return Result.failure(IllegalStateException("Nincs bejelentkezett user").also { Log.w(TAG, "register: no firebase user") })
-        // force=false may return a cached ID token instead of refreshing it.
-        val idToken = user.getIdToken(false).await()?.token
+        // force=false may return a cached ID token instead of refreshing it; a failed refresh
+        // (offline, expired token) comes back as Result.failure.
+        val idToken = runCatching { user.getIdToken(false).await()?.token }.getOrElse { return Result.failure(it) }
             ?: return Result.failure(IllegalStateException("Nincs Firebase ID token").also { Log.w(TAG, "register: no id token") })
 
         Log.i(TAG, "register: got id token, posting to $REGISTER_URL")
