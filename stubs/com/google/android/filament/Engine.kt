@@ -2,6 +2,14 @@
 // app's scene and PlaneFactory code run.
 package com.google.android.filament
 
-class Engine
+class Engine {
+    private var valid = true
+
+    fun isValid() = valid
+
+    fun destroy() {
+        valid = false
+    }
+}
 
 class MaterialInstance

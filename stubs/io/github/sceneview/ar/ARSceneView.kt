@@ -22,8 +22,10 @@ import io.github.sceneview.node.Node
 
 class ARSceneView(context: Context) : View(context) {
     val engine = Engine()
-    private val root = Node(engine)
-    val childNodes: List<Node> get() = root.childNodes
+    private val nodes = mutableListOf<Node>()
+
+    /** The scene's top-level nodes; as in SceneView, the scene is not a node, so their parent stays null. */
+    val childNodes: List<Node> get() = nodes.toList()
     private val session = SimulatedSession()
     var onSessionUpdated: ((Session, Frame) -> Unit)? = null
     private val config: Config = SimulatedConfig()
@@ -32,7 +34,19 @@ class ARSceneView(context: Context) : View(context) {
         block(session, config)
     }
 
-    fun addChildNode(node: Node) = root.addChildNode(node)
+    fun addChildNode(node: Node) {
+        nodes += node
+    }
+
+    fun removeChildNode(node: Node) {
+        nodes -= node
+    }
+
+    /** Stops the camera frames and releases the engine; the view is not used again. */
+    fun destroy() {
+        removeCallbacks(frame)
+        engine.destroy()
+    }
 
     private val frame = object : Runnable {
         override fun run() {

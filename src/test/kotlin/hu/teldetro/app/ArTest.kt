@@ -18,6 +18,7 @@ import io.github.sceneview.ar.ARSceneView
 import io.github.sceneview.collision.Vector3
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
@@ -89,6 +90,8 @@ class ArTest {
         compose.onNodeWithText("Mérés elfogadása").performClick()
         compose.waitForIdle()
         assertEquals(BuildConfig.WEB_BASE_URL + "/tervezo?w=1200&h=1400&from=measurement&category=ablak&method=ar", loadedUrl(compose.activity))
+        // Leaving the AR screen releases its scene view.
+        assertFalse(sv.engine.isValid())
     }
 
     @Test

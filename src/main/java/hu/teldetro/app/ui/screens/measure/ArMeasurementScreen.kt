@@ -105,6 +105,8 @@ fun ArMeasurementScreen(
     val anchors = remember { mutableStateListOf<Float3>() }
     val anchorNodes = remember { mutableStateListOf<AnchorNode>() }
     var resultMm by remember { mutableStateOf<Pair<Int, Int>?>(null) }
+    // The scene view that ArScene builds; markers are its top-level nodes, with no parent node.
+    val sceneViewRef = remember { AtomicReference<ARSceneView?>(null) }
 
     // Points and nodes are removed together so both lists keep the same length and order.
     val undoLast = {
@@ -114,7 +116,7 @@ fun ArMeasurementScreen(
             // Detaching and destroying are wrapped so a failure on one node still lets the state
             // be updated.
             runCatching {
-                (n.parent as? Node)?.removeChildNode(n)
+                (n.parent as? Node)?.removeChildNode(n) ?: sceneViewRef.get()?.removeChildNode(n)
                 n.destroy()
             }
             // Clearing the result brings the undo and reset buttons back and hides the result bar.
@@ -127,7 +129,7 @@ fun ArMeasurementScreen(
         while (anchorNodes.isNotEmpty()) {
             val n = anchorNodes.removeAt(anchorNodes.lastIndex)
             runCatching {
-                (n.parent as? Node)?.removeChildNode(n)
+                (n.parent as? Node)?.removeChildNode(n) ?: sceneViewRef.get()?.removeChildNode(n)
                 n.destroy()
             }
         }
@@ -216,7 +218,14 @@ fun ArMeasurementScreen(
 
         Box(Modifier.weight(1f).fillMaxWidth()) {
             ArScene(
+                sceneViewRef = sceneViewRef,
                 onAnchorAdded = { worldPos, node ->
+                    // A tap after the fourth corner is no corner: its marker is taken off again.
+                    if (anchors.size == 4) {
+                        sceneViewRef.get()?.removeChildNode(node)
+                        node.destroy()
+                        return@ArScene
+                    }
                     anchors.add(worldPos)
                     anchorNodes.add(node)
                     if (anchors.size == 4) {
@@ -251,17 +260,18 @@ fun ArMeasurementScreen(
 
 @Composable
 private fun ArScene(
+    sceneViewRef: AtomicReference<ARSceneView?>,
     onAnchorAdded: (Float3, AnchorNode) -> Unit,
     onMiss: () -> Unit,
 ) {
     val ctx = LocalContext.current
     // The scene view and its listeners are built once per composition and kept by remember;
-    // AndroidView just hands back this instance.
+    // AndroidView just hands back this instance and destroys it when it leaves the composition.
     val sceneView = remember {
         // Pending tap markeri a main->render szál között. Egyetlen tap lehet
         // várakozóban, ezért egy AtomicReference elég.
         val pendingTap = AtomicReference<TapXY?>(null)
-        val sv = ARSceneView(ctx)
+        val sv = ARSceneView(ctx).also { sceneViewRef.set(it) }
         sv.configureSession { _, cfg ->
             cfg.planeFindingMode = Config.PlaneFindingMode.HORIZONTAL_AND_VERTICAL
             cfg.lightEstimationMode = Config.LightEstimationMode.AMBIENT_INTENSITY
@@ -329,7 +339,7 @@ private fun ArScene(
         sv
     }
 
-    AndroidView(factory = { sceneView }, modifier = Modifier.fillMaxSize())
+    AndroidView(factory = { sceneView }, modifier = Modifier.fillMaxSize(), onRelease = { it.destroy() })
 }
 
 private data class TapXY(val x: Float, val y: Float)
