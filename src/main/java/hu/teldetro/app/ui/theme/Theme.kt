@@ -45,7 +45,7 @@ fun AblakAjanlatTheme(darkTheme: Boolean = isSystemInDarkTheme(), dynamicColor: 
     val colorScheme = when {
         // Dynamic color needs both the flag and API 31+, and the flag defaults to false, so
         // callers must opt in.
-        dynamicColor && Build.VERSION.SDK_INT >= 31 -> {
+        dynamicColor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> {
             val context = LocalContext.current
             if (darkTheme) dynamicDarkColorScheme(context) else dynamicLightColorScheme(context)
         }
@@ -58,8 +58,8 @@ fun AblakAjanlatTheme(darkTheme: Boolean = isSystemInDarkTheme(), dynamicColor: 
         // Tint the status bar with the primary color and keep its icons light
         SideEffect {
             // Assumes the view's context is an Activity; a wrapped context would throw here.
-            val window = (view.getContext() as Activity).window
-            window.setStatusBarColor(colorScheme.primary.toArgb())
+            val window = (view.context as Activity).window
+            window.statusBarColor = colorScheme.primary.toArgb()
             // false means light icons, chosen to contrast with the primary-colored bar in both
             // themes.
             WindowCompat.getInsetsController(window, view).setAppearanceLightStatusBars(false)
