@@ -44,9 +44,9 @@ public class PlaneFactory {
     List<Integer> triangleIndices = new ArrayList<>(6);
     // Both triangles share the diagonal from index 3 to 1; the order within each triple sets the
     // winding, and with it the facing side.
-    triangleIndices.add(Integer.valueOf(3));
-    triangleIndices.add(Integer.valueOf(1));
-    triangleIndices.add(Integer.valueOf(0));
+    triangleIndices.add(3);
+    triangleIndices.add(1);
+    triangleIndices.add(0);
 
     triangleIndices.add(3);
     triangleIndices.add(2);
