@@ -56,7 +56,6 @@ import dev.romainguy.kotlin.math.Float3
 import hu.teldetro.app.ui.theme.BrandPrimary
 import io.github.sceneview.ar.ARSceneView
 import io.github.sceneview.ar.node.AnchorNode
-import io.github.sceneview.node.Node
 import io.github.sceneview.node.SphereNode
 import java.util.concurrent.atomic.AtomicReference
 
@@ -116,7 +115,7 @@ fun ArMeasurementScreen(
             // Detaching and destroying are wrapped so a failure on one node still lets the state
             // be updated.
             runCatching {
-                (n.parent as? Node)?.removeChildNode(n) ?: sceneViewRef.get()?.removeChildNode(n)
+                n.parent?.removeChildNode(n) ?: sceneViewRef.get()?.removeChildNode(n)
                 n.destroy()
             }
             // Clearing the result brings the undo and reset buttons back and hides the result bar.
@@ -129,7 +128,7 @@ fun ArMeasurementScreen(
         while (anchorNodes.isNotEmpty()) {
             val n = anchorNodes.removeAt(anchorNodes.lastIndex)
             runCatching {
-                (n.parent as? Node)?.removeChildNode(n) ?: sceneViewRef.get()?.removeChildNode(n)
+                n.parent?.removeChildNode(n) ?: sceneViewRef.get()?.removeChildNode(n)
                 n.destroy()
             }
         }
