@@ -41,7 +41,7 @@ object FcmTokenRegistrar {
     private data class Payload(
         val fcmToken: String,
         val platform: String = "android",
-        val appVersion: String = "0.1.0",
+        val appVersion: String = BuildConfig.APP_VERSION_NAME,
     )
 
     @Serializable
