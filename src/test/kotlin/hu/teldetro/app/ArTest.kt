@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Jobs 14 and 17: AR measurement over the simulated AR camera, and PlaneFactory. */
+/** AR measurement over the simulated AR camera, and PlaneFactory. */
 @RunWith(RobolectricTestRunner::class)
 class ArTest {
     @get:Rule

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 2 to 5: the Auth screen over the Firebase Auth and Google account stand-ins. */
+/** The Auth screen over the Firebase Auth and Google account stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class AuthTest {
     @get:Rule

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 15: push-token registration with the backend, and the role it returns. */
+/** Push-token registration with the backend, and the role it returns. */
 @RunWith(RobolectricTestRunner::class)
 class FcmTest {
     @get:Rule

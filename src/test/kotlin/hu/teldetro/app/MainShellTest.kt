@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 6, 7, 8, 9, 10 and 16: the tab shell, Home, web views, Messages, Profile, notifications. */
+/** The tab shell, Home, web views, Messages, Profile, notifications. */
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest {
     @get:Rule
